@@ -1,0 +1,35 @@
+package com.dalvetor.duoliyun.common;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+public class LinkJudge {
+
+    /**
+     * 拦截未在名单之内的页面
+     */
+    public static boolean judge(String mUrl) {
+        Boolean flag = false;
+        ArrayList<String> originalUrl = MyApplication.getInstance().getUrlJudge();
+        String webviewUrl = mUrl;
+        String[] urlremove = webviewUrl.split("[?]");
+        String[] judgeUrl = urlremove[0].split("#");
+        Log.i("judge_url", judgeUrl[0]);
+        for (int i = 0; i < originalUrl.size(); i++) {
+            Log.i("1111", "" + originalUrl.get(i));
+            if (judgeUrl[0].contains(originalUrl.get(i))) {
+                Log.i("original-------", "" + originalUrl.get(i));
+                flag = true;
+                break;
+            }else if(judgeUrl[0].contains("wap.zjtoolbarc60.10086.cn")){
+                flag = false;
+                break;
+            }
+            else {
+                flag = false;
+            }
+        }
+        return flag;
+    }
+}

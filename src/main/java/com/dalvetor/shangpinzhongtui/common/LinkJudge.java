@@ -1,0 +1,32 @@
+package com.dalvetor.shangpinzhongtui.common;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+public class LinkJudge {
+    /**
+     * 传入String isEffectLink判断该链接是否有效
+     * 有效返回true 无效返回false
+     */
+    public static boolean judge(String isEffectLink){
+        Boolean isEffect = false;
+        ArrayList<String> originalUrl = MyApplication.getInstance().getUrlJudge();
+        String judge_url = isEffectLink.split("[?]")[0].split("#")[0];
+        Log.i("judge_url",judge_url);
+        for (int i=0;i<originalUrl.size();i++){
+            Log.i("1111", ""+ originalUrl.get(i));
+            if (judge_url.contains(originalUrl.get(i))){
+                Log.i("original-------", ""+ originalUrl.get(i));
+                isEffect = true;
+                break;
+            }else if(judge_url.contains("wap.zjtoolbarc60.10086.cn")){
+                isEffect = false;
+                break;
+            }else{
+                isEffect = false;
+            }
+        }
+        return isEffect;
+    }
+}
