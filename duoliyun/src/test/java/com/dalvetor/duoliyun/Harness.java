@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.preference.PreferenceManager;
 
 import com.dalvetor.duoliyun.activitys.MainActivity;
@@ -16,6 +17,7 @@ import com.dalvetor.duoliyun.homepage.StartingOEM;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PlatformServer;
@@ -82,5 +84,18 @@ public final class Harness {
         final MainActivity main = open(next(MainActivity.class));
         waitFor("the brand name", () -> main.<android.widget.TextView>findViewById(R.id.appName).length() > 0);
         return main;
+    }
+
+    /** Plays a web page calling a method of the object the app registered on that web view. */
+    public static void js(WebView web, String name, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface(name);
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError(name + " has no " + method);
     }
 }
