@@ -256,6 +256,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		fetchwebView.getSettings().setDomStorageEnabled(true);
 		fetchwebView.getSettings().setUseWideViewPort(true);
 		fetchwebView.setWebViewClient(new MywebViewClient());
+		pweb.addJavascriptInterface(new JsOperation(this), "js_obj");
+		pweb.setWebViewClient(new WVClient());
 	}
 
 	@Override
@@ -1260,6 +1262,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 			case R.id.bottom_ad_edit_id:
 				{
 					Intent intent2 = new Intent(this,KSYEditUserAdActivity.class);
+					intent2.putExtra("adID", "");
 					this.startActivity(intent2);
 				}
 				break;

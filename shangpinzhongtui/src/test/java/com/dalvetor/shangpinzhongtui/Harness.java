@@ -1,0 +1,101 @@
+package com.dalvetor.shangpinzhongtui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.preference.PreferenceManager;
+
+import com.dalvetor.shangpinzhongtui.activitys.MainActivity;
+import com.dalvetor.shangpinzhongtui.homepage.StartingOEM;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PlatformServer;
+
+/** Plays the device for the tests and the start command: the stub server, the user, the looper. */
+public final class Harness {
+
+	private Harness() {
+	}
+
+	/** The stub server, back at its seed data. */
+	public static PlatformServer server() throws Exception {
+		PlatformServer server = PlatformServer.start();
+		server.reset();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (answers from the server arrive there). */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The next activity the app started, which must be of that class. */
+	public static Intent next(Class<? extends Activity> expected) {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Creates, starts and resumes the activity the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Starts the app from its launcher, as the given user (null: nobody logged in yet), and gives
+	 * the home screen once it shows the brand from the server.
+	 */
+	public static MainActivity startApp(String userId) throws Exception {
+		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		if (userId != null) {
+			PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("userId", userId).commit();
+		}
+		Robolectric.buildActivity(StartingOEM.class).setup();
+		waitFor("the launcher to open the home screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
+		final MainActivity main = open(next(MainActivity.class));
+		waitFor("the brand name", () -> main.<android.widget.TextView>findViewById(R.id.appName).length() > 0);
+		return main;
+	}
+
+	/** Plays a web page calling a method of the object the app registered on that web view. */
+	public static void js(WebView web, String name, String method, Object... args) throws Exception {
+		Object bridge = shadowOf(web).getJavascriptInterface(name);
+		for (Method m : bridge.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(method)) {
+				m.setAccessible(true);
+				m.invoke(bridge, args);
+				return;
+			}
+		}
+		throw new AssertionError(name + " has no " + method);
+	}
+}
