@@ -86,6 +86,13 @@ public final class Harness {
 		return main;
 	}
 
+	/** Starts the app as that stored user and waits for the user's rights from the server. */
+	public static MainActivity startWithRights(String userId) throws Exception {
+		final MainActivity main = startApp(userId);
+		waitFor("the user's rights", () -> main.findViewById(R.id.top_edit).hasOnClickListeners());
+		return main;
+	}
+
 	/** Plays a web page calling a method of the object the app registered on that web view. */
 	public static void js(WebView web, String name, String method, Object... args) throws Exception {
 		Object bridge = shadowOf(web).getJavascriptInterface(name);

@@ -1,0 +1,236 @@
+package com.dalvetor.shangpinzhongtui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvetor.shangpinzhongtui.activitys.Empty;
+import com.dalvetor.shangpinzhongtui.activitys.KSYCoreWebViewActivity;
+import com.dalvetor.shangpinzhongtui.activitys.KSYSegmentWebActivity;
+import com.dalvetor.shangpinzhongtui.activitys.Login;
+import com.dalvetor.shangpinzhongtui.activitys.MainActivity;
+import com.dalvetor.shangpinzhongtui.activitys.PushNewsActivity;
+import com.dalvetor.shangpinzhongtui.activitys.SlideMenu;
+import com.dalvetor.shangpinzhongtui.activitys.WebActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** Log in, the logged-in home screen, the side menu and the web screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginAndHomeTest {
+
+	@Before
+	public void server() throws Exception {
+		Harness.server();
+	}
+
+	@Test
+	public void loginPageReportsTheUserWhoThenSeesTheHomeScreen() throws Exception {
+		Harness.startApp(null);
+		Harness.open(Harness.next(Empty.class));
+		Login login = Harness.open(Harness.next(Login.class));
+		WebView web = login.findViewById(R.id.web_view);
+		assertEquals("http://h5.m.appserver.example/login/?vl=1", shadowOf(web).getLastLoadedUrl());
+		assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("window.js_obj.userInfo("));
+		// the page's part: it logs in on the server and reports the user
+		JSONObject user = new JSONObject(fetch("http://h5.m.appserver.example/api/user/login/?mobile=13900000003&password=123456"));
+		Harness.js(web, "js_obj", "userInfo", user.getInt("uid"), user.getString("tags"));
+		assertEquals("3", PreferenceManager.getDefaultSharedPreferences(login).getString("userId", ""));
+		assertTrue(login.isFinishing());
+		final MainActivity main = Harness.open(Harness.next(MainActivity.class));
+		Harness.waitFor("the user's name", () -> text(main, R.id.name).equals("赵强"));
+	}
+
+	@Test
+	public void homeScreenFillsFromTheServerForTheStoredUser() throws Exception {
+		final MainActivity main = Harness.startApp("3");
+		Harness.waitFor("the side menu", () -> ((ListView) main.findViewById(R.id.sidebar_list)).getCount() > 0);
+		assertEquals("13900000003", text(main, R.id.mobile));
+		assertEquals("商品中推的商品推广", text(main, R.id.index_top_center));
+		final ImageView head = main.findViewById(R.id.head);
+		final ImageView top = main.findViewById(R.id.top_ads);
+		Harness.waitFor("the portrait and the top ad",
+				() -> head.getDrawable() instanceof BitmapDrawable && top.getDrawable() != null);
+		assertEquals(View.VISIBLE, top.getVisibility());
+		Harness.waitFor("the reminder", () -> text(main, R.id.text_scroll).equals("您的会员已于昨天到期"));
+		// the title scrolls on to the view count
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("浏览量 121", text(main, R.id.index_top_center));
+		// unpaid: editing the top ad leads to the pay page
+		main.findViewById(R.id.top_edit).performClick();
+		assertEquals("http://h5.m.appserver.example/alipay/?vl=1",
+				Harness.next(KSYCoreWebViewActivity.class).getStringExtra("posturl"));
+	}
+
+	@Test
+	public void sideMenuLeavesOutBlockedActionsAndJoinsSubRows() throws Exception {
+		final MainActivity main = Harness.startApp("3");
+		final ListView list = main.findViewById(R.id.sidebar_list);
+		Harness.waitFor("the side menu", () -> list.getCount() > 0);
+		// user 3 may not use action 4 (会员中心); 已下架 is the sub-row of 我的商品
+		assertEquals(3, list.getCount());
+		assertEquals("我的商品", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.side_title)).getText());
+		shadowOf(list).performItemClick(0);
+		Intent segment = Harness.next(KSYSegmentWebActivity.class);
+		assertEquals("http://h5.m.appserver.example/my_goods/?vl=1", segment.getStringExtra("url"));
+		assertEquals("已下架", segment.getStringExtra("name2"));
+		assertEquals("http://h5.m.appserver.example/off_shelf/?vl=1", segment.getStringExtra("url2"));
+		// action 1 takes the user's own link
+		shadowOf(list).performItemClick(1);
+		assertEquals("http://h5.m.appserver.example/agent/3/?vl=1",
+				Harness.next(KSYCoreWebViewActivity.class).getStringExtra("posturl"));
+		// a link outside the whitelist opens nothing
+		shadowOf(list).performItemClick(2);
+		assertNull(shadowOf(Harness.app()).getNextStartedActivity());
+
+		KSYSegmentWebActivity tabs = Harness.open(segment);
+		WebView web = tabs.findViewById(R.id.web_view);
+		assertEquals("http://h5.m.appserver.example/my_goods/?vl=1", shadowOf(web).getLastLoadedUrl());
+		tabs.findViewById(R.id.tab_second).performClick();
+		assertEquals("http://h5.m.appserver.example/off_shelf/?vl=1", shadowOf(web).getLastLoadedUrl());
+		assertTrue(tabs.findViewById(R.id.tab_second).isSelected());
+		assertFalse(tabs.findViewById(R.id.tab_first).isSelected());
+	}
+
+	@Test
+	public void userWithNoBlockedActionsSeesEveryRow() throws Exception {
+		final MainActivity main = Harness.startApp("4");
+		final ListView list = main.findViewById(R.id.sidebar_list);
+		Harness.waitFor("the side menu", () -> list.getCount() > 0);
+		assertEquals(4, list.getCount());
+	}
+
+	@Test
+	public void menuButtonOpensAndClosesTheSideMenu() throws Exception {
+		MainActivity main = Harness.startApp("3");
+		SlideMenu menu = main.findViewById(R.id.slide_menu);
+		main.findViewById(R.id.sidebar_id).performClick();
+		assertFalse(menu.isMainScreenShowing());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_menu).getVisibility());
+		main.findViewById(R.id.index_button).performClick();
+		assertTrue(menu.isMainScreenShowing());
+		main.findViewById(R.id.sidebar_id).performClick();
+		main.findViewById(R.id.sidebar_id).performClick();
+		assertTrue(menu.isMainScreenShowing());
+	}
+
+	@Test
+	public void homeImagesOpenTheirLinksInsideTheWhitelist() throws Exception {
+		MainActivity main = Harness.startApp("3");
+		main.findViewById(R.id.image1).performClick();
+		assertEquals("http://h5.m.appserver.example/index/?vl=1",
+				Harness.next(KSYCoreWebViewActivity.class).getStringExtra("posturl"));
+		main.findViewById(R.id.image3).performClick();
+		assertEquals("http://h5.m.appserver.example/shop/?vl=1",
+				Harness.next(KSYCoreWebViewActivity.class).getStringExtra("posturl"));
+		main.findViewById(R.id.image4).performClick();
+		assertNull(shadowOf(Harness.app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void renamingSendsTheNameAndShowsWhatTheServerStored() throws Exception {
+		final MainActivity main = Harness.startApp("3");
+		final EditText name = main.findViewById(R.id.name);
+		Harness.waitFor("the user's name", () -> name.getText().toString().equals("赵强"));
+		assertFalse(name.isEnabled());
+		main.findViewById(R.id.writeName).performClick();
+		assertTrue(name.isEnabled());
+		name.setText("  小强  ");
+		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertFalse(name.isEnabled());
+		Harness.waitFor("the stored name", () -> name.getText().toString().equals("小强"));
+	}
+
+	@Test
+	public void inviteOpensTheInvitePageAndExitLogsOut() throws Exception {
+		MainActivity main = Harness.startApp("3");
+		main.findViewById(R.id.invite_id).performClick();
+		assertEquals("http://h5.m.appserver.example/invite_friend/?vl=1",
+				Harness.next(KSYCoreWebViewActivity.class).getStringExtra("posturl"));
+		CookieManager.getInstance().setCookie("http://h5.m.appserver.example/", "_k_uid=3");
+		main.findViewById(R.id.ksy_exit).performClick();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("确认退出当前账号吗？", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("userId", ""));
+		assertNull(CookieManager.getInstance().getCookie("http://h5.m.appserver.example/"));
+		assertEquals("", Harness.next(Login.class).getStringExtra("register"));
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsEndsTheApp() throws Exception {
+		MainActivity main = Harness.startApp("3");
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void exitMenuItemEndsTheApp() throws Exception {
+		MainActivity main = Harness.startApp("3");
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		assertEquals("退出", menu.getItem(0).getTitle());
+		main.onOptionsItemSelected(menu.getItem(0));
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void webScreensLoadTheirPageWithTheUsersCookie() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(Harness.app()).edit().putString("userId", "3").commit();
+		Intent post = new Intent(Harness.app(), KSYCoreWebViewActivity.class).putExtra("posturl", "http://h5.m.appserver.example/index/5?vl=1");
+		WebView web = Harness.<KSYCoreWebViewActivity>open(post).findViewById(R.id.web_view);
+		assertEquals("http://h5.m.appserver.example/index/5?vl=1", shadowOf(web).getLastLoadedUrl());
+		assertTrue(CookieManager.getInstance().getCookie("http://h5.m.appserver.example/index/5?vl=1").contains("_k_uid=3"));
+		Intent push = new Intent(Harness.app(), PushNewsActivity.class).putExtra("url", "http://h5.m.appserver.example/news/?vl=1");
+		web = Harness.<PushNewsActivity>open(push).findViewById(R.id.web_view);
+		assertEquals("http://h5.m.appserver.example/news/?vl=1", shadowOf(web).getLastLoadedUrl());
+		Intent article = new Intent(Harness.app(), WebActivity.class).putExtra("posturl", "http://h5.m.appserver.example/index/6?vl=1");
+		web = Harness.<WebActivity>open(article).findViewById(R.id.web_view);
+		assertEquals("http://h5.m.appserver.example/index/6?vl=1", shadowOf(web).getLastLoadedUrl());
+	}
+
+	private static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+}
