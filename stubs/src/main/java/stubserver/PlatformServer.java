@@ -1,3 +1,4 @@
+// Stand-in for the OEM content platform's server.
 package stubserver;
 
 import com.google.gson.JsonArray;

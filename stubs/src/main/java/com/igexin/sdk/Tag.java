@@ -1,3 +1,4 @@
+// Stand-in for the Getui push SDK, which no registry serves.
 package com.igexin.sdk;
 
 /** Stand-in for Getui's push tag. */

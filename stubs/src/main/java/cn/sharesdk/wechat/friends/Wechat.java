@@ -1,3 +1,4 @@
+// Stand-in for ShareSDK, which no registry serves.
 package cn.sharesdk.wechat.friends;
 
 import cn.sharesdk.framework.Platform;

@@ -1,3 +1,4 @@
+// Stand-in for ShareSDK's MobTools, which no registry serves.
 package com.mob.tools.utils;
 
 import android.os.Handler;
