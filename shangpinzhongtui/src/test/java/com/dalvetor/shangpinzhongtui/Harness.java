@@ -12,12 +12,16 @@ import android.webkit.WebView;
 import android.preference.PreferenceManager;
 
 import com.dalvetor.shangpinzhongtui.activitys.MainActivity;
+import com.dalvetor.shangpinzhongtui.bottomAD.BottomAD;
 import com.dalvetor.shangpinzhongtui.homepage.StartingOEM;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PlatformServer;
@@ -75,6 +79,10 @@ public final class Harness {
 	 * the home screen once it shows the brand from the server.
 	 */
 	public static MainActivity startApp(String userId) throws Exception {
+		// what a new process of the app starts with
+		MainActivity.isLoadUserAds = true;
+		MainActivity.prompts.clear();
+		BottomAD.adData.clear();
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		if (userId != null) {
 			PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("userId", userId).commit();
@@ -91,6 +99,13 @@ public final class Harness {
 		final MainActivity main = startApp(userId);
 		waitFor("the user's rights", () -> main.findViewById(R.id.top_edit).hasOnClickListeners());
 		return main;
+	}
+
+	/** The body of a GET, as another client of the server would see it. */
+	public static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
 	}
 
 	/** Plays a web page calling a method of the object the app registered on that web view. */

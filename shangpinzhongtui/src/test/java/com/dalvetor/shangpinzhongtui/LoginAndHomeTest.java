@@ -40,10 +40,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** Log in, the logged-in home screen, the side menu and the web screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +58,9 @@ public class LoginAndHomeTest {
 		Login login = Harness.open(Harness.next(Login.class));
 		WebView web = login.findViewById(R.id.web_view);
 		assertEquals("http://h5.m.appserver.example/login/?vl=1", shadowOf(web).getLastLoadedUrl());
-		assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("window.js_obj.userInfo("));
+		assertTrue(Harness.get(shadowOf(web).getLastLoadedUrl()).contains("window.js_obj.userInfo("));
 		// the page's part: it logs in on the server and reports the user
-		JSONObject user = new JSONObject(fetch("http://h5.m.appserver.example/api/user/login/?mobile=13900000003&password=123456"));
+		JSONObject user = new JSONObject(Harness.get("http://h5.m.appserver.example/api/user/login/?mobile=13900000003&password=123456"));
 		Harness.js(web, "js_obj", "userInfo", user.getInt("uid"), user.getString("tags"));
 		assertEquals("3", PreferenceManager.getDefaultSharedPreferences(login).getString("userId", ""));
 		assertTrue(login.isFinishing());
@@ -226,11 +223,5 @@ public class LoginAndHomeTest {
 
 	private static String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
 	}
 }
