@@ -28,6 +28,7 @@ import com.dalvetor.duoliyun.customView.MyViewPager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class AdsTest {
     @Before
     public void server() throws Exception {
         server = Harness.server();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Harness.settle();
     }
 
     @Test

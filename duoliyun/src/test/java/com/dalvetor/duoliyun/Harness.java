@@ -15,12 +15,16 @@ import com.dalvetor.duoliyun.activitys.MainActivity;
 import com.dalvetor.duoliyun.bottomAD.BottomAD;
 import com.dalvetor.duoliyun.homepage.StartingOEM;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,9 @@ import stubserver.PlatformServer;
 
 /** Plays the device for the tests and the start command: the stub server, the user, the looper. */
 public final class Harness {
+
+    // the screens the test opened
+    private static final List<Activity> opened = new ArrayList<Activity>();
 
     private Harness() {
     }
@@ -71,7 +78,9 @@ public final class Harness {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        opened.add(activity);
+        return activity;
     }
 
     /**
@@ -87,11 +96,35 @@ public final class Harness {
         if (userId != null) {
             PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("userId", userId).commit();
         }
-        Robolectric.buildActivity(StartingOEM.class).setup();
+        opened.add(Robolectric.buildActivity(StartingOEM.class).setup().get());
         waitFor("the launcher to open the home screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         final MainActivity main = open(next(MainActivity.class));
         waitFor("the brand name", () -> main.<android.widget.TextView>findViewById(R.id.appName).length() > 0);
         return main;
+    }
+
+    /**
+     * After each test: lets the answers and images still on their way arrive, then takes the
+     * test's screens off the window manager, so that nothing the test started reaches the next.
+     */
+    public static void settle() throws InterruptedException {
+        ImageLoader.getInstance().stop();
+        long quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quiet < 500) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+        for (Activity activity : opened) {
+            try {
+                activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+            } catch (RuntimeException notShown) {
+                // finished before it was shown
+            }
+        }
+        opened.clear();
     }
 
     /** Starts the app as that stored user and waits for the user's rights from the server. */

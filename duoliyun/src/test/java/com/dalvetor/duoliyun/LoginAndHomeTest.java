@@ -32,6 +32,7 @@ import com.dalvetor.duoliyun.activitys.SlideMenu;
 import com.dalvetor.duoliyun.activitys.WebActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class LoginAndHomeTest {
     @Before
     public void server() throws Exception {
         Harness.server();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Harness.settle();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.dalvetor.duoliyun.activitys.KSYCropPhotoActivity;
 import com.dalvetor.duoliyun.activitys.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ProfilePhotoTest {
     @Before
     public void server() throws Exception {
         Harness.server();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Harness.settle();
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.dalvetor.duoliyun.activitys.MainActivity;
 import com.dalvetor.duoliyun.common.LinkJudge;
 import com.dalvetor.duoliyun.homepage.StartingOEM;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class StartTest {
     @Before
     public void server() throws Exception {
         Harness.server();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Harness.settle();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.dalvetor.shangpinzhongtui.homepage.FetchArticleDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class PasteLinkTest {
 	@Before
 	public void server() throws Exception {
 		server = Harness.server();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Harness.settle();
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.dalvetor.shangpinzhongtui.receiver.PushMessageReceiver;
 import com.dalvetor.shangpinzhongtui.socialShare.SharePopupWindow;
 import com.igexin.sdk.PushManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class PushAndShareTest {
 	@Before
 	public void server() throws Exception {
 		Harness.server();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Harness.settle();
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.dalvetor.shangpinzhongtui.activitys.MainActivity;
 import com.dalvetor.shangpinzhongtui.common.LinkJudge;
 import com.dalvetor.shangpinzhongtui.homepage.StartingOEM;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class StartTest {
 	@Before
 	public void server() throws Exception {
 		Harness.server();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Harness.settle();
 	}
 
 	@Test
