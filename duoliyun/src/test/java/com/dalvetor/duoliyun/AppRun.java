@@ -1,5 +1,6 @@
 package com.dalvetor.duoliyun;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,7 +30,8 @@ public class AppRun {
         final ViewGroup bottom = main.findViewById(R.id.layoyt_bottom_id);
         Harness.waitFor("the bottom ads", () -> bottom.getChildCount() > 0);
         if (!uid.isEmpty()) {
-            Harness.waitFor("the user", () -> text(main, R.id.name).length() > 0 && text(main, R.id.index_top_center).length() > 0);
+            Harness.waitFor("the user", () -> text(main, R.id.name).length() > 0 && text(main, R.id.index_top_center).length() > 0
+                && main.<ImageView>findViewById(R.id.top_ads).getDrawable() != null);
         }
         StringBuilder out = new StringBuilder("\n=== duoliyun home screen ===\n");
         out.append("brand: ").append(text(main, R.id.appName)).append(' ').append(text(main, R.id.appVersion)).append('\n');
@@ -43,6 +45,8 @@ public class AppRun {
         out.append("user: ").append(uid.isEmpty() ? "nobody logged in (the login page opens)"
                 : text(main, R.id.name) + " " + text(main, R.id.mobile)).append('\n');
         out.append("title: ").append(text(main, R.id.index_top_center)).append('\n');
+        out.append("top ad: ").append(main.findViewById(R.id.top_ads).getVisibility() == View.VISIBLE ? "shown" : "none")
+                .append(main.findViewById(R.id.top_text).getVisibility() == View.VISIBLE ? ", hint: " + text(main, R.id.top_text) : "").append('\n');
         out.append("reminder: ").append(text(main, R.id.text_scroll)).append('\n');
         for (AdsBean.Ads ad : BottomAD.adData) {
             out.append("bottom ad: ").append(ad.getTitle()).append(" -> ").append(ad.getLink_to()).append('\n');

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import com.dalvetor.duoliyun.activitys.MainActivity;
 import com.dalvetor.duoliyun.activitys.PushNewsActivity;
 import com.dalvetor.duoliyun.activitys.SlideMenu;
 import com.dalvetor.duoliyun.activitys.WebActivity;
+import com.dalvetor.duoliyun.bottomAD.BottomAD;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -85,6 +87,7 @@ public class LoginAndHomeTest {
         Harness.waitFor("the portrait and the top ad",
                 () -> head.getDrawable() instanceof BitmapDrawable && top.getDrawable() != null);
         assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.top_text).getVisibility());
         Harness.waitFor("the reminder", () -> text(main, R.id.text_scroll).equals("您的会员将于3天后到期，请及时续费"));
         // the title scrolls on to the view count
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -181,6 +184,8 @@ public class LoginAndHomeTest {
         assertEquals("http://h5.m.sample.example/invite_friend/?vl=1",
                 Harness.next(KSYCoreWebViewActivity.class).getStringExtra("posturl"));
         CookieManager.getInstance().setCookie("http://h5.m.sample.example/", "_k_uid=1");
+        Harness.waitFor("user 1's reminder and bottom ads",
+                () -> text(main, R.id.text_scroll).length() > 0 && BottomAD.adData.size() == 2);
         main.findViewById(R.id.ksy_exit).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("确认退出当前账号吗？", shadowOf(ask).getMessage().toString());
@@ -188,7 +193,15 @@ public class LoginAndHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("userId", ""));
         assertNull(CookieManager.getInstance().getCookie("http://h5.m.sample.example/"));
-        assertEquals("", Harness.next(Login.class).getStringExtra("register"));
+        Login login = Harness.open(Harness.next(Login.class));
+        assertEquals("", login.getIntent().getStringExtra("register"));
+        // another user logs in: that user's own bottom ads and reminder (none), not user 1's
+        Harness.js(login.findViewById(R.id.web_view), "js_obj", "userInfo", 2, "duoliyun");
+        final MainActivity next = Harness.open(Harness.next(MainActivity.class));
+        final ViewGroup bottom = next.findViewById(R.id.layoyt_bottom_id);
+        Harness.waitFor("the new user's bottom ads", () -> bottom.getChildCount() > 0);
+        assertTrue(BottomAD.adData.isEmpty());
+        assertEquals("", text(next, R.id.text_scroll));
     }
 
     @Test

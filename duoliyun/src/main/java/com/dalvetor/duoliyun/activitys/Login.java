@@ -35,6 +35,9 @@ public class Login extends BaseActivity {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(Login.this).edit();
             editor.putString("userId", userId + "");
             editor.commit();
+            // a new user: load that user's ads, drop the previous user's reminders
+            MainActivity.isLoadUserAds = true;
+            MainActivity.prompts.clear();
             startActivity(new Intent(Login.this, MainActivity.class));
             finish();
         }

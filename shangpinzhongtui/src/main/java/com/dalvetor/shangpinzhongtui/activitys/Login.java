@@ -37,6 +37,9 @@ public class Login extends BaseActivity {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("userId", userId+"");
 			editor.commit();
+			// a new user: load that user's ads, drop the previous user's reminders
+			MainActivity.isLoadUserAds = true;
+			MainActivity.prompts.clear();
 			Intent intent = new Intent(Login.this, MainActivity.class);
 			startActivity(intent);
 			finish();
