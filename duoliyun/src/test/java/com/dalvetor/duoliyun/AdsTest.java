@@ -116,6 +116,15 @@ public class AdsTest {
     }
 
     @Test
+    public void editorWithNoAdsSavesNothing() throws Exception {
+        Harness.startApp("2");
+        KSYEditUserAdActivity editor = Harness.open(new Intent(Harness.app(), KSYEditUserAdActivity.class).putExtra("adID", ""));
+        Harness.waitFor("the add page", () -> editor.<MyViewPager>findViewById(R.id.pager).getAdapter() != null);
+        editor.findViewById(R.id.btn_saveAd).performClick();
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void editingAFieldStopsPagingUntilDone() throws Exception {
         KSYEditUserAdActivity editor = openEditor("");
         MyViewPager pager = editor.findViewById(R.id.pager);

@@ -80,7 +80,7 @@ public class PasteLinkTest {
         post.setDoOutput(true);
         post.getOutputStream().write("url=http%3A%2F%2Fnews.example%2Fa%2F8&content=%3Chead%3E%3C%2Fhead%3E&user_id=2".getBytes());
         assertEquals(200, post.getResponseCode());
-        clip(main, "http://h5.m.sample.example/post/1");
+        clip(main, "好文 http://h5.m.sample.example/post/1");
         main.findViewById(R.id.paste_id).performClick();
         Harness.waitFor("the post", () -> shadowOf(Harness.app()).peekNextStartedActivity() != null);
         assertEquals("http://h5.m.sample.example/index/1?vl=1",
@@ -114,6 +114,11 @@ public class PasteLinkTest {
         Harness.waitFor("the link in the fetch view", () -> "http://news.example/empty".equals(lastUrl(main, R.id.fetchweb)));
         Harness.js((WebView) main.findViewById(R.id.fetchweb), "local_obj", "showSource", "");
         Harness.waitFor("the dialog for an answer with no article", () -> failureShown(main));
+
+        ShadowDialog.reset();
+        clip(main, "http://h5.m.sample.example/post/99");
+        main.findViewById(R.id.paste_id).performClick();
+        Harness.waitFor("the dialog for an unknown post", () -> failureShown(main));
     }
 
     @Test

@@ -114,6 +114,11 @@ public class PasteLinkTest {
 		Harness.waitFor("the link in the fetch view", () -> "http://news.example/empty".equals(lastUrl(main, R.id.fetchweb)));
 		Harness.js((WebView) main.findViewById(R.id.fetchweb), "local_obj", "showSource", "");
 		Harness.waitFor("the dialog for an answer with no article", () -> failureShown(main));
+
+		ShadowDialog.reset();
+		clip(main, "http://h5.m.appserver.example/post/99");
+		main.findViewById(R.id.paste_id).performClick();
+		Harness.waitFor("the dialog for an unknown post", () -> failureShown(main));
 	}
 
 	@Test

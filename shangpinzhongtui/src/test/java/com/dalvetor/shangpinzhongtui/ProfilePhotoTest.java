@@ -103,6 +103,7 @@ public class ProfilePhotoTest {
 		assertTrue(cropper.isFinishing());
 		assertNull(shadowOf(cropper).getResultIntent().getByteArrayExtra("bitmap"));
 		shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		shadowOf(main).receiveResult(crop, Activity.RESULT_CANCELED, null); // crop screen left with back
 		assertTrue(Harness.get("http://api.m.appserver.example/api/user/sideBar/?uid=3").contains("\"portrait\":\"/static/head.png\""));
 	}
 

@@ -65,6 +65,7 @@ public class StartTest {
 		assertTrue(LinkJudge.judge("http://api.m.appserver.example/api/x/#top"));
 		assertFalse(LinkJudge.judge("http://elsewhere.example/page"));
 		assertFalse("the query is not looked at", LinkJudge.judge("http://elsewhere.example/?u=h5.m.appserver.example"));
+		assertFalse("nor the path", LinkJudge.judge("http://elsewhere.example/h5.m.appserver.example/"));
 		assertFalse("the blocked host wins over a later entry",
 				LinkJudge.judge("http://wap.zjtoolbarc60.10086.cn/api.m.appserver.example/"));
 	}

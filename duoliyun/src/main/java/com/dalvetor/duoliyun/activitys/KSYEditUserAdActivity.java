@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.dalvetor.duoliyun.R;
 import com.dalvetor.duoliyun.bean.AdsBean;
 import com.dalvetor.duoliyun.customView.MyViewPager;
+import com.dalvetor.duoliyun.util.ToastUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -207,6 +208,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                ToastUtil.showToast(KSYEditUserAdActivity.this, "广告加载失败，请稍后再试");
 
             }
         });
@@ -235,6 +237,9 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
                 break;
 
             case R.id.btn_saveAd:
+                if (selectPage >= adData.size()) {
+                    break; // 没有可保存的广告（列表为空、未加载或在添加页）
+                }
                 Intent intent2=getIntent();
                 Bundle bundle2=new Bundle();
                 bundle2.putString("flag", "true");

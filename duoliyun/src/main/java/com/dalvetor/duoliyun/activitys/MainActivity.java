@@ -838,7 +838,17 @@ public class MainActivity extends BaseActivity implements
         Thread newThread = new Thread() {
             @Override
             public void run() {
-                String uriAPI = api + "/api/post/id/?url=" + fetchUrl;
+                // 取不到post_id时回到粘贴按钮并提示（视图只能在主线程改）
+                Runnable fail = new Runnable() {
+                    @Override
+                    public void run() {
+                        createButton.setVisibility(View.INVISIBLE);
+                        pasteButton.setVisibility(View.VISIBLE);
+                        FetchArticleDialog dialog = new FetchArticleDialog(context);
+                        dialog.show();
+                    }
+                };
+                String uriAPI = api + "/api/post/id/?url=" + Uri.encode(fetchUrl);
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 Log.e("uriAPI", "uriAPI:" + uriAPI);
 
@@ -863,17 +873,17 @@ public class MainActivity extends BaseActivity implements
 
 
                     } else {
-                        createButton.setVisibility(View.INVISIBLE);
-                        pasteButton.setVisibility(View.VISIBLE);
-                        FetchArticleDialog dialog = new FetchArticleDialog(context);
-                        dialog.show();
+                        runOnUiThread(fail);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    runOnUiThread(fail);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(fail);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(fail);
                 }
 
             }
@@ -2337,7 +2347,7 @@ public class MainActivity extends BaseActivity implements
         if (requestCode == REQ_CODE_CROPPhOTO) {
 
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
-            byte[] b = data.getByteArrayExtra("bitmap");
+            byte[] b = data == null ? null : data.getByteArrayExtra("bitmap"); // 裁剪页按返回键取消时没有data
 
             if(b!= null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
@@ -2711,9 +2721,12 @@ public class MainActivity extends BaseActivity implements
                         }
                         FileOutputStream outStream = new FileOutputStream(
                                 homePage_image);
-                        outStream.write(bytes);
-                        outStream.flush();
-                        outStream.close();
+                        try {
+                            outStream.write(bytes);
+                            outStream.flush();
+                        } finally {
+                            outStream.close(); // 写入失败也要关闭文件
+                        }
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.dalvetor.duoliyun.common;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -16,9 +17,11 @@ public class LinkJudge {
         String[] urlremove = webviewUrl.split("[?]");
         String[] judgeUrl = urlremove[0].split("#");
         Log.i("judge_url", judgeUrl[0]);
+        String host = Uri.parse(judgeUrl[0]).getHost();
         for (int i = 0; i < originalUrl.size(); i++) {
             Log.i("1111", "" + originalUrl.get(i));
-            if (judgeUrl[0].contains(originalUrl.get(i))) {
+            // 只比对链接的主机名：名单中的域名或其子域名，路径里带有名单中的字符串不算
+            if (host != null && (host.equals(originalUrl.get(i)) || host.endsWith("." + originalUrl.get(i)))) {
                 Log.i("original-------", "" + originalUrl.get(i));
                 flag = true;
                 break;

@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.dalvetor.shangpinzhongtui.R;
 import com.dalvetor.shangpinzhongtui.bean.AdsBean;
 import com.dalvetor.shangpinzhongtui.customView.MyViewPager;
+import com.dalvetor.shangpinzhongtui.util.ToastUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -166,6 +167,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				ToastUtil.showToast(KSYEditUserAdActivity.this, "广告加载失败，请稍后再试");
 			}
 		});
 	}
@@ -191,6 +193,9 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
 			break;
 		case R.id.btn_saveAd:
 			{
+				if (selectPage >= adData.size()) {
+					break; //没有可保存的广告（列表为空、未加载或在添加页）
+				}
 				Intent intent = getIntent();
 				Bundle bundle = new Bundle();
 				bundle.putString("flag", "true");

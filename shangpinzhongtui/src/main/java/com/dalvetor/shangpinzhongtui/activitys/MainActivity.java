@@ -616,6 +616,17 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		new Thread() {
 			@Override
 			public void run() {
+				// 取不到post_id时回到粘贴按钮并提示（视图只能在主线程改）
+				Runnable fail = new Runnable() {
+					@Override
+					public void run() {
+						createButton.setVisibility(View.INVISIBLE);
+						pasteButton.setVisibility(View.VISIBLE);
+
+						FetchArticleDialog s = new FetchArticleDialog(context);
+						s.show();
+					}
+				};
 				try {
 					String uriAPI = api+"/api/post/id/?url="+URLEncoder.encode(fetchUrl, "UTF-8");
 
@@ -643,18 +654,17 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 						handler.sendMessage(message);
 
 					} else {
-						createButton.setVisibility(View.INVISIBLE);
-						pasteButton.setVisibility(View.VISIBLE);
-
-						FetchArticleDialog s = new FetchArticleDialog(context);
-						s.show();
+						runOnUiThread(fail);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					runOnUiThread(fail);
 				} catch (IOException e) {
 					e.printStackTrace();
+					runOnUiThread(fail);
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(fail);
 				}
 			}
 		}.start();
@@ -2145,7 +2155,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==REQ_CODE_CROPPhOTO){
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
-			byte[] b = data.getByteArrayExtra("bitmap");
+			byte[] b = data == null ? null : data.getByteArrayExtra("bitmap");//裁剪页按返回键取消时没有data
 			if (b != null) {
 				Bitmap bitmap =BitmapFactory.decodeByteArray(b, 0, b.length);
 				if (bitmap != null) {//如果为空，说明解码失败
@@ -2539,9 +2549,12 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 							}
 							FileOutputStream outStream = new FileOutputStream(
 									homePage_image);
-							outStream.write(mImageData);
-							outStream.flush();
-							outStream.close();
+							try {
+								outStream.write(mImageData);
+								outStream.flush();
+							} finally {
+								outStream.close(); //写入失败也要关闭文件
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.dalvetor.shangpinzhongtui.common;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -14,9 +15,11 @@ public class LinkJudge {
         ArrayList<String> originalUrl = MyApplication.getInstance().getUrlJudge();
         String judge_url = isEffectLink.split("[?]")[0].split("#")[0];
         Log.i("judge_url",judge_url);
+        String host = Uri.parse(judge_url).getHost();
         for (int i=0;i<originalUrl.size();i++){
             Log.i("1111", ""+ originalUrl.get(i));
-            if (judge_url.contains(originalUrl.get(i))){
+            //只比对链接的主机名：名单中的域名或其子域名，路径里带有名单中的字符串不算
+            if (host != null && (host.equals(originalUrl.get(i)) || host.endsWith("."+ originalUrl.get(i)))){
                 Log.i("original-------", ""+ originalUrl.get(i));
                 isEffect = true;
                 break;
