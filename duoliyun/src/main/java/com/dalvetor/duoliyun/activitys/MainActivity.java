@@ -2122,23 +2122,23 @@ public class MainActivity extends BaseActivity implements
                 listView.setAdapter(listViewAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long rowId) {
                         String name2 = "";
                         String url2 = "";
                         ArrayList<Map<String, Object>> titles = new ArrayList<Map<String, Object>>();
-                        final String sideName = (String) listItems.get(arg2).get(
+                        final String sideName = (String) listItems.get(position).get(
                                 "sideName");
-                        String url = (String) listItems.get(arg2).get("url");
+                        String url = (String) listItems.get(position).get("url");
                         if (!url.contains("http")) {
                             url = original_url + url;
                         }
-                        String sidebar_id = listItems.get(arg2).get("sidebar_id")
+                        String sidebar_id = listItems.get(position).get("sidebar_id")
                                 + "";
-                        String action = listItems.get(arg2).get("action") + "";
-                        String type = listItems.get(arg2).get("type") + "";
-                        String id = listItems.get(arg2).get("id") + "";
-                        String icon = (String) listItems.get(arg2).get("icon");
+                        String action = listItems.get(position).get("action") + "";
+                        String type = listItems.get(position).get("type") + "";
+                        String id = listItems.get(position).get("id") + "";
+                        String icon = (String) listItems.get(position).get("icon");
                         for (Map<String, Object> map3 : listItems2) {
                             String idd = "" + map3.get("sidebar_id");
                             if (idd.equals(id)) {

@@ -535,13 +535,13 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 					TextWatcher textWatcher = new TextWatcher()
 					{
 						@Override
-						public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3){}
+						public void beforeTextChanged(CharSequence s, int start, int count, int after){}
 
 						@Override
-						public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3){}
+						public void onTextChanged(CharSequence s, int start, int before, int count){}
 
 						@Override
-						public void afterTextChanged(Editable paramEditable)
+						public void afterTextChanged(Editable s)
 						{
 							slideMenu.enableChildrenCache();
 						}
@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 	private String downloadurl;
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Log.e("share", "onCancel");
 		Message msg = new Message();
 		msg.what = 0;
@@ -1025,23 +1025,23 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 	}
 
 	@Override
-	public void onComplete(final Platform plat, final int arg1,
-			HashMap<String, Object> arg2) {
+	public void onComplete(final Platform plat, final int action,
+			HashMap<String, Object> result) {
 		Log.e("share", "onComplete");
-		Log.e("onComplete", " msg.what: onComplete:" + plat + "action:" + arg1);
+		Log.e("onComplete", " msg.what: onComplete:" + plat + "action:" + action);
 		Message msg = new Message();
 		msg.arg1 = 1;
-		msg.arg2 = arg1;
+		msg.arg2 = action;
 		msg.obj = plat;
 		UIHandler.sendMessage(msg, this);
 	}
 
 	// 分享失败
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		Log.e("share", "onError");
-		Log.e("onError", " msg.what: onError arg1：" + arg1);
-		Log.e("onError", " msg.what: onError arg0：" + arg0.getName());
+		Log.e("onError", " msg.what: onError arg1：" + action);
+		Log.e("onError", " msg.what: onError arg0：" + platform.getName());
 		Message msg = new Message();
 		msg.what = 1;
 		UIHandler.sendMessage(msg, this);
@@ -1126,11 +1126,11 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		Intent intent = new Intent(this,KSYCoreWebViewActivity.class);
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 			case R.id.index_button:
 				slideMenu.closeMenu();
 				index_button.setClickable(false);
@@ -1552,8 +1552,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		params.put("uid", userId);
 		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String data = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String data = new String(responseBody);
 
 				try {
 					JSONObject jsonObject = new JSONObject(data);
@@ -1581,8 +1581,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] headers, byte[] response, Throwable arg3) {
-				arg3.printStackTrace();
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				error.printStackTrace();
 			}
 		});
 	}
@@ -1656,8 +1656,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		client.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String data = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String data = new String(responseBody);
 
 				try {
 					JSONObject jsonObject = new JSONObject(data);
@@ -1685,7 +1685,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			}
 		});
 	}
@@ -1701,9 +1701,9 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		client.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int status, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int status, Header[] headers, byte[] responseBody) {
 				System.out.println("status------------" +status);
-				String data = new String(arg2);
+				String data = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(data);
 					int result =  jsonObject.getInt("status");
@@ -2461,9 +2461,9 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 
 		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				System.out.println("statusCode-------------------" + arg0);
-				String data = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				System.out.println("statusCode-------------------" + statusCode);
+				String data = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(data);
 					int status = jsonObject.getInt("status");
@@ -2484,8 +2484,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] headers, byte[] response, Throwable arg3) {
-				arg3.printStackTrace();
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				error.printStackTrace();
 			}
 		});
 	}
@@ -2525,10 +2525,10 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		client.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				System.out.println("statusCode-------------------"
-						+ arg0);
-				byte[] mImageData = arg2;
+						+ statusCode);
+				byte[] mImageData = responseBody;
 				if (mImageData != null) {
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
@@ -2565,9 +2565,9 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				arg3.printStackTrace();
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				error.printStackTrace();
 			}
 		});
 	}
