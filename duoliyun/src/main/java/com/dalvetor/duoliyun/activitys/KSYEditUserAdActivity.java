@@ -62,9 +62,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.simple_circles);
-        Intent intent = getIntent();
-        String adid = intent.getExtras().getString("adID");
-        locAdID = adid;
+        locAdID = getIntent().getExtras().getString("adID");
 
         loadUserAds();
 

@@ -595,7 +595,6 @@ public class MainActivity extends BaseActivity implements
                     }
                     break;
                     case HANDLE_CODE_TAKEPHOTO: {
-                        String imageUrl = (String) msg.obj;
                         doPickPhotoAction();
                     }
                     break;
@@ -672,9 +671,6 @@ public class MainActivity extends BaseActivity implements
 
         getSideMenu();
         if (userId != "") {
-            // 三角头像
-
-            ImageView caret = (ImageView) findViewById(R.id.layout_empty_image);
             MyApplication.getInstance().getAppName();
             getTopAd();
 
@@ -992,7 +988,6 @@ public class MainActivity extends BaseActivity implements
                             if(isApplicationBroughtToBackground(context)) {
                                 Log.e("PushMessageReceiver",
                                         "isApplicationBroughtToBackground YES");
-                                String message = intent.getStringExtra("message");
                                 Log.e("sendNotification", "dssdds");
                                 sendNotification(context, pushMsg.getTitle(), pushMsg.getContent(), pushMsg.getUrl());
 
@@ -1052,8 +1047,6 @@ public class MainActivity extends BaseActivity implements
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(NOTIFICATION_SERVICE);
         // 定义Notification的各种属性
-        CharSequence contentTitle = title; // 通知栏标题
-        CharSequence contentText = content; // 通知栏内容
         Intent notificationIntent = new Intent(context, PushNewsActivity.class); // 点击该通知后要跳转的Activity
         notificationIntent.putExtra("url", url);
         PendingIntent contentItent = PendingIntent.getActivity(context, 11,
@@ -1068,9 +1061,9 @@ public class MainActivity extends BaseActivity implements
                 // 设置顶部状态栏的小图标
                 .setTicker(title)
                 // 在顶部状态栏中的提示信息
-                .setContentTitle(contentTitle)
+                .setContentTitle(title)
                 // 设置通知中心的标题
-                .setContentText(contentText)
+                .setContentText(content)
                 // 设置通知中心中的内容
                 .build();
         // 设置为正在进行的通知
@@ -1158,7 +1151,7 @@ public class MainActivity extends BaseActivity implements
                         } else {
                             try {
                                 Gson gson = new Gson();
-                                ArticleBean ab = gson.fromJson(new String(json), ArticleBean.class);
+                                ArticleBean ab = gson.fromJson(json, ArticleBean.class);
                                 String spiderUrl = api + "/api/post/image/fetch/?post_id=" + ab.getArticle().getPost_id();
                                 pweb.loadUrl(spiderUrl);
 
@@ -1610,7 +1603,7 @@ public class MainActivity extends BaseActivity implements
                             handler.sendMessage(message);
                         } else {
                             try {
-                                Log.e("upload json", new String(json));
+                                Log.e("upload json", json);
                             } catch (Exception e) {
 
                             } finally {
@@ -1778,7 +1771,7 @@ public class MainActivity extends BaseActivity implements
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.getInt("status") == 200) {
-                        String msg = new String(object.getString("msg"));
+                        String msg = object.getString("msg");
                         JSONObject object2 = new JSONObject(msg);
                         ImageView top = (ImageView) findViewById(R.id.top_ads);
                         String top_url;
@@ -2707,10 +2700,7 @@ public class MainActivity extends BaseActivity implements
                             bytes.length);
 
                     try {
-                        String image;
-                        image = image_ip;
-
-                        File homePage_image = new File(Common.HUANCUN_PATH + image);
+                        File homePage_image = new File(Common.HUANCUN_PATH + image_ip);
                         File destDir = new File(Common.HUANCUN_PATH);
                         if (!destDir.exists()) {
                             destDir.mkdirs();

@@ -13,8 +13,7 @@ public class LinkJudge {
     public static boolean judge(String mUrl) {
         Boolean flag = false;
         ArrayList<String> originalUrl = MyApplication.getInstance().getUrlJudge();
-        String webviewUrl = mUrl;
-        String[] urlremove = webviewUrl.split("[?]");
+        String[] urlremove = mUrl.split("[?]");
         String[] judgeUrl = urlremove[0].split("#");
         Log.i("judge_url", judgeUrl[0]);
         String host = Uri.parse(judgeUrl[0]).getHost();

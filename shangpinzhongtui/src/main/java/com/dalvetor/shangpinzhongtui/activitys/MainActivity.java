@@ -376,7 +376,6 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 					break;
 				case HANDLE_CODE_TAKEPHOTO:
 					{
-						String imagePath = (String)msg.obj;
 						doPickPhotoAction();
 					}
 					break;
@@ -452,7 +451,6 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		};
 		getSideMenu();
 		if (userId != "") {
-			ImageView iv = (ImageView) findViewById(R.id.layout_empty_image);
 			MyApplication.getInstance().getAppName();
 			getTopAd();
 			head = (ImageView) findViewById(R.id.head);
@@ -832,8 +830,6 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		NotificationManager notificationManager = (NotificationManager) context2
 				.getSystemService(NOTIFICATION_SERVICE);
 
-		CharSequence contentTitle = t; 
-		CharSequence contentText = c; 
 		Intent notificationIntent = new Intent(context2,PushNewsActivity.class);
 		notificationIntent.putExtra("url", url);
 
@@ -841,7 +837,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 				context2, 11, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder buildNotication = new NotificationCompat.Builder(context2);
-		Notification notification = buildNotication.setContentIntent(contentItent).setSmallIcon(R.drawable.ic_launcher).setTicker(t).setContentTitle(contentTitle).setContentText(contentText).build();
+		Notification notification = buildNotication.setContentIntent(contentItent).setSmallIcon(R.drawable.ic_launcher).setTicker(t).setContentTitle(t).setContentText(c).build();
 
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -926,7 +922,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 				}else{
 					try {
 						Gson gson = new Gson();
-						ArticleBean ab = gson.fromJson(new String(json), ArticleBean.class);
+						ArticleBean ab = gson.fromJson(json, ArticleBean.class);
 
 						pweb.loadUrl(api+"/api/post/image/fetch/?post_id="+ ab.getArticle().getPost_id());
 						String url = original_url+"/index/"+ab.getArticle().getPost_id()+"?vl=1";
@@ -1397,7 +1393,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 					handler.sendMessage(message);
 				}else{
 					try {
-						Log.e("upload json", new String(json));
+						Log.e("upload json", json);
 					} catch (Exception e) {
 						return;
 					} finally{
@@ -1560,7 +1556,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 					int status =  jsonObject.getInt("status");
 					if (status == 200 )
 					{
-						String msg = new String(jsonObject.getString("msg"));
+						String msg = jsonObject.getString("msg");
 						jsonObject = new JSONObject(msg);
 
 						String top_url;
@@ -2528,17 +2524,15 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				System.out.println("statusCode-------------------"
 						+ statusCode);
-				byte[] mImageData = responseBody;
-				if (mImageData != null) {
+				if (responseBody != null) {
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
 						BitmapFactory.decodeByteArray(
-								mImageData, 0, mImageData.length);
+								responseBody, 0, responseBody.length);
 
 						try {
-							String image = image_ip;
 							File homePage_image = new File(
-									Common.HUANCUN_PATH + image);
+									Common.HUANCUN_PATH + image_ip);
 							File destDir = new File(
 									Common.HUANCUN_PATH);
 							if (!destDir.exists()) {
@@ -2550,7 +2544,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 							FileOutputStream outStream = new FileOutputStream(
 									homePage_image);
 							try {
-								outStream.write(mImageData);
+								outStream.write(responseBody);
 								outStream.flush();
 							} finally {
 								outStream.close(); //写入失败也要关闭文件
