@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 	private void clipAction()
 	{
 		isFetch = false;
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			ClipboardManager mClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
 			if (!mClipboard.hasPrimaryClip())
@@ -2206,7 +2206,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 
 				if(which==0){
 					Intent localIntent1 = new Intent(
-							"android.media.action.IMAGE_CAPTURE");
+							MediaStore.ACTION_IMAGE_CAPTURE);
 					mCameraImageUri = Uri.fromFile(new File(IMAGE_SAVE,
 							new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()) + ".jpg"));
 					localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
@@ -2216,7 +2216,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 				}else{
 					Intent localIntent2 = new Intent();
 					localIntent2.setType("image/*");
-					localIntent2.setAction("android.intent.action.GET_CONTENT");
+					localIntent2.setAction(Intent.ACTION_GET_CONTENT);
 					startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
 				}
 			}
@@ -2590,7 +2590,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 			{
 				Intent intent = new Intent(MainActivity.this,KSYCoreWebViewActivity.class);
 				intent.putExtra("posturl", url);
-				startActivityForResult(intent, 11);
+				startActivityForResult(intent, WEB_SKIP);
 			}
 			return true;
 		}
@@ -2623,7 +2623,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 			Log.d("JsOperation", "adId:"+adId);
 			Intent adIntent = new Intent (MainActivity.this,KSYEditUserAdActivity.class);
 			adIntent.putExtra("adID", adId);
-			startActivityForResult(adIntent, 11);
+			startActivityForResult(adIntent, WEB_SKIP);
 		}
 
 		@JavascriptInterface
