@@ -1729,9 +1729,9 @@ public class MainActivity extends BaseActivity implements
 
                                     @Override
                                     public void onLoadingComplete(
-                                            final String back_url, View view,
+                                            final String imageUri, View view,
                                             Bitmap loadedImage) {
-                                        super.onLoadingComplete(back_url, view,
+                                        super.onLoadingComplete(imageUri, view,
                                                 loadedImage);
                                         layout_image
                                                 .setImageBitmap(loadedImage);
@@ -2308,9 +2308,9 @@ public class MainActivity extends BaseActivity implements
                     ImageLoader.getInstance().loadImage(msg, new SimpleImageLoadingListener() {
 
                         @Override
-                        public void onLoadingComplete(final String back_url, View view,
+                        public void onLoadingComplete(final String imageUri, View view,
                                                       Bitmap loadedImage) {
-                            super.onLoadingComplete(back_url, view, loadedImage);
+                            super.onLoadingComplete(imageUri, view, loadedImage);
                             head.setImageBitmap(loadedImage);
                         }
                     });
@@ -2462,7 +2462,7 @@ public class MainActivity extends BaseActivity implements
         context = this;
         MainActivity.initImageLoader(context);
         images = new ArrayList<>();
-        List<ImageView> imageUrls = new ArrayList<>();
+        List<ImageView> imageViews = new ArrayList<>();
         imageView1 = (ImageView) findViewById(R.id.image1);
         imageView2 = (ImageView) findViewById(R.id.image2);
         imageView3 = (ImageView) findViewById(R.id.image3);
@@ -2472,15 +2472,15 @@ public class MainActivity extends BaseActivity implements
         pasteButton = (LinearLayout) findViewById(R.id.pasteLayoutID);
         createButton = (LinearLayout) findViewById(R.id.progressBarLayoutID);
         pasteLayout = (RelativeLayout) findViewById(R.id.paste_id);
-        imageUrls.add(imageView1);
-        imageUrls.add(imageView2);
-        imageUrls.add(imageView3);
-        imageUrls.add(imageView4);
-        imageUrls.add(imageView5);
-        imageUrls.add(imageView6);
+        imageViews.add(imageView1);
+        imageViews.add(imageView2);
+        imageViews.add(imageView3);
+        imageViews.add(imageView4);
+        imageViews.add(imageView5);
+        imageViews.add(imageView6);
         for (int i = 0; i < StartingOEM.homePageImages.size(); i++) {
-            imageUrls.get(i).setOnClickListener(this);
-            images.add(imageUrls.get(i));
+            imageViews.get(i).setOnClickListener(this);
+            images.add(imageViews.get(i));
         }
         showHomePageImage();
 
@@ -2683,7 +2683,7 @@ public class MainActivity extends BaseActivity implements
         return true;
     }
 
-    public void saveImageToSD(String imageUrl, final String image_ip) {
+    public void saveImageToSD(String imageUrl, final String fileName) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("", "");
@@ -2700,7 +2700,7 @@ public class MainActivity extends BaseActivity implements
                             bytes.length);
 
                     try {
-                        File homePage_image = new File(Common.HUANCUN_PATH + image_ip);
+                        File homePage_image = new File(Common.HUANCUN_PATH + fileName);
                         File destDir = new File(Common.HUANCUN_PATH);
                         if (!destDir.exists()) {
                             destDir.mkdirs();

@@ -621,8 +621,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 						createButton.setVisibility(View.INVISIBLE);
 						pasteButton.setVisibility(View.VISIBLE);
 
-						FetchArticleDialog s = new FetchArticleDialog(context);
-						s.show();
+						FetchArticleDialog dialog = new FetchArticleDialog(context);
+						dialog.show();
 					}
 				};
 				try {
@@ -677,8 +677,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 			createButton.setVisibility(View.INVISIBLE);
 			pasteButton.setVisibility(View.VISIBLE);
 
-			FetchArticleDialog s = new FetchArticleDialog(context);
-			s.show();
+			FetchArticleDialog dialog = new FetchArticleDialog(context);
+			dialog.show();
 			Log.e("xie", "paste_error_3");
 		}
 	}
@@ -694,8 +694,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 				isFetch = false;
 				createButton.setVisibility(View.INVISIBLE);
 				pasteButton.setVisibility(View.VISIBLE);
-				FetchArticleDialog s = new FetchArticleDialog(context);
-				s.show();
+				FetchArticleDialog dialog = new FetchArticleDialog(context);
+				dialog.show();
 				Log.e("xie", "paste_error_4");
 
 			}else{
@@ -707,8 +707,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 				ClipData.Item item = clip.getItemAt(0);//just use first
 
 				// Tries to get the raw text of the Clip.
-				CharSequence str = item.coerceToText(MainActivity.this);
-				fetchUrl = str.toString();
+				CharSequence clipText = item.coerceToText(MainActivity.this);
+				fetchUrl = clipText.toString();
 				Log.i("fetchurl-----",fetchUrl);
 				if(fetchUrl.contains("m.appserver.example/post"))
 				{
@@ -722,8 +722,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 					}else{
 						createButton.setVisibility(View.INVISIBLE);
 						pasteButton.setVisibility(View.VISIBLE);
-						FetchArticleDialog s = new FetchArticleDialog(context);
-						s.show();
+						FetchArticleDialog dialog = new FetchArticleDialog(context);
+						dialog.show();
 						Log.e("xie", "paste_error_5");
 					}
 				}
@@ -734,8 +734,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 			if (c.getText()==null) {
 				createButton.setVisibility(View.INVISIBLE);
 				pasteButton.setVisibility(View.VISIBLE);
-				FetchArticleDialog s = new FetchArticleDialog(context);
-				s.show();
+				FetchArticleDialog dialog = new FetchArticleDialog(context);
+				dialog.show();
 				Log.e("xie", "paste_error_6");
 				isFetch = false;
 			} else
@@ -825,19 +825,19 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		registerReceiver(pmReceiver, filter);
 	}
 
-	private void sendNotification(Context context2, String t, String c, String url) {
+	private void sendNotification(Context context, String title, String content, String url) {
 
-		NotificationManager notificationManager = (NotificationManager) context2
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(NOTIFICATION_SERVICE);
 
-		Intent notificationIntent = new Intent(context2,PushNewsActivity.class);
+		Intent notificationIntent = new Intent(context,PushNewsActivity.class);
 		notificationIntent.putExtra("url", url);
 
 		PendingIntent contentItent = PendingIntent.getActivity(
-				context2, 11, notificationIntent,
+				context, 11, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		NotificationCompat.Builder buildNotication = new NotificationCompat.Builder(context2);
-		Notification notification = buildNotication.setContentIntent(contentItent).setSmallIcon(R.drawable.ic_launcher).setTicker(t).setContentTitle(t).setContentText(c).build();
+		NotificationCompat.Builder buildNotication = new NotificationCompat.Builder(context);
+		Notification notification = buildNotication.setContentIntent(contentItent).setSmallIcon(R.drawable.ic_launcher).setTicker(title).setContentTitle(title).setContentText(content).build();
 
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -914,8 +914,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 					{
 						createButton.setVisibility(View.INVISIBLE);
 						pasteButton.setVisibility(View.VISIBLE);
-						FetchArticleDialog s = new FetchArticleDialog(context);
-						s.show();
+						FetchArticleDialog dialog = new FetchArticleDialog(context);
+						dialog.show();
 						Log.e("xie", "paste_error_1");
 						Log.e("doAsync", "null");
 					}
@@ -938,8 +938,8 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 					} catch (Exception e) {
 						createButton.setVisibility(View.INVISIBLE);
 						pasteButton.setVisibility(View.VISIBLE);
-						FetchArticleDialog s = new FetchArticleDialog(context);
-						s.show();
+						FetchArticleDialog dialog = new FetchArticleDialog(context);
+						dialog.show();
 						Log.e("xie", "paste_error_2");
 						isFetch = false;
 						Log.d("Exception", "Exception?/"+e.toString());
@@ -1406,14 +1406,14 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		});
 	}
 
-	public void getShortByAsyncHttpClientGet(String url1) {
+	public void getShortByAsyncHttpClientGet(String longUrl) {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = api+"/api/wx/get_short/"; 
 
 		//添加请求参数
 		RequestParams params = new RequestParams();
-		params.put("longUrl", url1);
+		params.put("longUrl", longUrl);
 		client.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -1744,9 +1744,9 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		});
 	}
 
-	public void top_can_edit(int flag,int is_vip)
+	public void top_can_edit(int top_ad_edit,int is_member)
 	{
-		if (flag == 1) {
+		if (top_ad_edit == 1) {
 			Intent intentAddImage1 = new Intent(
 					this,
 					EditTopAdActivity.class);
@@ -1754,7 +1754,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 					TOP_UPDATE);
 		}
 		else {
-			if (is_vip == 1) {
+			if (is_member == 1) {
 				Toast toast = Toast.makeText(this, "您的广告已被企业主锁定", Toast.LENGTH_SHORT);
 				toast.show();
 			}
@@ -2007,10 +2007,10 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 				String data = new String(responseBody);
 
 				Gson gson = new Gson();
-				ChangeName person = gson.fromJson(data, ChangeName.class);
+				ChangeName info = gson.fromJson(data, ChangeName.class);
 
-				if (person.getStatus() == 200) {
-					userName.setText(person.getName());
+				if (info.getStatus() == 200) {
+					userName.setText(info.getName());
 				}
 			}
 
@@ -2022,13 +2022,13 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		});
 	}
 
-	private void fetchShortUrl(String url1){
+	private void fetchShortUrl(String longUrl){
 		api = "/api/wx/get_short/";
 		//创建HttpPost对象。  
 		HttpPost httpRequest = new HttpPost(api);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("longUrl",url1));
+		params.add(new BasicNameValuePair("longUrl",longUrl));
 
 		try {
 			//发出HTTP request  
@@ -2117,12 +2117,12 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 				Log.e("MainActivity",data);
 				try {
 					JSONObject jsonObject = new JSONObject(data);
-					String src = jsonObject.getString("msg");
+					String msg = jsonObject.getString("msg");
 
-					Log.d("MainActivity","msg:" + src);
+					Log.d("MainActivity","msg:" + msg);
 					Toast.makeText(MainActivity.this, "更新成功",Toast.LENGTH_SHORT).show();
 
-					ImageLoader.getInstance().loadImage(src,new SimpleImageLoadingListener(){
+					ImageLoader.getInstance().loadImage(msg,new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
@@ -2282,7 +2282,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		context = this;
 		initImageLoader(this);// 初始化ImageLoader
 		images = new ArrayList<ImageView>(); // 保存ImageView的集合
-		List<ImageView> imageUrls = new ArrayList<ImageView>();// 保存控件的集合
+		List<ImageView> imageViews = new ArrayList<ImageView>();// 保存控件的集合
 		// 根据id获取image
 		imageView1 = (ImageView) findViewById(R.id.image1);
 		imageView2 = (ImageView) findViewById(R.id.image2);
@@ -2296,17 +2296,17 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		//粘贴布局
 		pasteLayout = (RelativeLayout) findViewById(R.id.paste_id);
 
-		imageUrls.add(imageView1);
-		imageUrls.add(imageView2);
-		imageUrls.add(imageView3);
-		imageUrls.add(imageView4);
-		imageUrls.add(imageView5);
-		imageUrls.add(imageView6);
+		imageViews.add(imageView1);
+		imageViews.add(imageView2);
+		imageViews.add(imageView3);
+		imageViews.add(imageView4);
+		imageViews.add(imageView5);
+		imageViews.add(imageView6);
 		// 设置点击事件
 		for (int i = 0; i < StartingOEM.homePageImages.size(); i++) {
-			imageUrls.get(i).setOnClickListener(this);
+			imageViews.get(i).setOnClickListener(this);
 			// 把控件添加到集合中
-			images.add(imageUrls.get(i));
+			images.add(imageViews.get(i));
 		}
 		showHomePageImage();
 		//滚动
@@ -2514,7 +2514,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 		return isHave;
 	}
 
-	public void saveImageToSD(String url, final String image_ip) {
+	public void saveImageToSD(String url, final String fileName) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("", "");
@@ -2532,7 +2532,7 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 
 						try {
 							File homePage_image = new File(
-									Common.HUANCUN_PATH + image_ip);
+									Common.HUANCUN_PATH + fileName);
 							File destDir = new File(
 									Common.HUANCUN_PATH);
 							if (!destDir.exists()) {

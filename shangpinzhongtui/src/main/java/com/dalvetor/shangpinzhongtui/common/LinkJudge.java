@@ -7,13 +7,13 @@ import java.util.ArrayList;
 
 public class LinkJudge {
     /**
-     * 传入String isEffectLink判断该链接是否有效
+     * 传入链接link判断该链接是否有效
      * 有效返回true 无效返回false
      */
-    public static boolean judge(String isEffectLink){
+    public static boolean judge(String link){
         Boolean isEffect = false;
         ArrayList<String> originalUrl = MyApplication.getInstance().getUrlJudge();
-        String judge_url = isEffectLink.split("[?]")[0].split("#")[0];
+        String judge_url = link.split("[?]")[0].split("#")[0];
         Log.i("judge_url",judge_url);
         String host = Uri.parse(judge_url).getHost();
         for (int i=0;i<originalUrl.size();i++){
